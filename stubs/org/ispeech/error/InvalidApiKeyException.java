@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the iSpeech SDK (not served by any registry here): the error the app catches.
+ */
+package org.ispeech.error;
+
+public class InvalidApiKeyException extends Exception {
+}
