@@ -38,10 +38,10 @@ public class DBAdapter extends SQLiteOpenHelper {
 		super(context, context.getResources().getString(R.string.db_name), null, DATABASE_VERSION);
 		this.myContext = context;
 		// DB_NAME and DB_PATH are static and reset by every constructor call, so an instance must
-		// exist before createDataBase, copyDataBase or openDataBase read them. The path comes from
-		// R.string.app_id, giving "/data/data/" + app_id + "/databases/".
+		// exist before createDataBase, copyDataBase or openDataBase read them. The path is the
+		// folder that context.getDatabasePath(DB_NAME) lies in, where getReadableDatabase creates it.
 		DB_NAME = context.getResources().getString(R.string.db_name);
-		DB_PATH = "/data/data/" + context.getResources().getString(R.string.app_id)+"/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}	
 
 	/**
