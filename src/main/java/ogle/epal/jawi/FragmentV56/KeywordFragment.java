@@ -103,6 +103,7 @@ public class KeywordFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_keyword_v56,
 				container, false);
+		_context = getActivity();
 
 		// The arguments must carry "currentLang". Only "EN" is treated specially below; any other
 		// value takes the Jawi path.
@@ -378,6 +379,7 @@ public class KeywordFragment extends Fragment {
 			} else {
 				System.out
 						.println("No local result found. Then enable the online-translate-button.");
+				btnTranslateOnline.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 		}
 	}
@@ -430,7 +432,7 @@ public class KeywordFragment extends Fragment {
 				}
 
 				// Making a request to url and getting response
-				String url = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=YOUR_YANDEX_API_KEY&lang="
+				String url = System.getProperty("translate.api", "https://translate.yandex.net") + "/api/v1.5/tr.json/translate?key=YOUR_YANDEX_API_KEY&lang="
 						+ yandexLang + "&text=" + replacedString;
 
 				jsonStr = sh.makeServiceCall(url, 1);
