@@ -63,8 +63,10 @@ public class DBAdapter extends SQLiteOpenHelper {
 			//By calling this method an empty database will be created into the default system path
 			//of your application so we are gonna be able to overwrite that database with our database.
 			getReadableDatabase();
+			close();
 
-			// The copy runs after getReadableDatabase has created the empty database at this path.
+			// The copy runs after getReadableDatabase has created the empty database at this path and
+			// close has released it, so no open connection or journal of it outlives the copy.
 			// A copy failure is rethrown as Error, not as the declared IOException.
 			try {
 				copyDataBase();
@@ -187,7 +189,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 			
 		}
 		
-		return (c.getCount() > 0 ? true: false);
+		Boolean found = (c.getCount() > 0 ? true: false);
+		c.close();
+		return found;
 	}
 	
 	/**
@@ -210,6 +214,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			}else{
 				SQL_STATEMENT = "INSERT INTO bookmark_2 (word_id) VALUES ("+id+");";
 			}
+			c.close();
 			c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {});
 			Integer count = 0;
 			if (c!= null){
@@ -239,6 +244,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			}else{
 				SQL_STATEMENT = "DELETE FROM bookmark_2 WHERE word_id = "+id+";";
 			}
+			c.close();
 			c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {});
 			Integer count = 0;
 			if (c!= null){
@@ -286,6 +292,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		Integer count = 0;
 
 		if ((c.getCount()) == 0){
+			c.close();
 			c = null;
 		}
 		
@@ -320,6 +327,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		}
 		
 		if ((c.getCount()) == 0){
+			c.close();
 			c = null;
 		}
 		
