@@ -67,6 +67,17 @@ public class OnlineTest extends AppTestBase {
 	}
 
 	@Test
+	public void speakWorksOnADeviceWithNoMobileRadio() {
+		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		translate(page(MY), "ڤوکوق");
+		click(page(MY), R.id.ImageButtonSpeak2);
+		assertEquals("tree", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+	}
+
+	@Test
 	public void withoutAConnectionSpeakToasts() {
 		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })

@@ -169,8 +169,10 @@ public class KeywordFragment extends Fragment {
 		// *** TTS AREA
 		// Set up TTS
 		prepareTTSEngine();
-		// prepareTTSEngine must run first, because it assigns synthesis.
-		synthesis.setStreamType(AudioManager.STREAM_MUSIC);
+		// prepareTTSEngine must run first, because it assigns synthesis; it stays null when the API
+		// key is refused.
+		if (synthesis != null)
+			synthesis.setStreamType(AudioManager.STREAM_MUSIC);
 		btnSpeak = (ImageButton) rootView.findViewById(R.id.ImageButtonSpeak2);
 		if (currentLang.equals("EN")) {
 			btnSpeak.setOnClickListener(new OnSpeakListener());
@@ -284,6 +286,13 @@ public class KeywordFragment extends Fragment {
 			throw sqle;
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Closes the connection that onActivityCreated opened for this view.
+		db.close();
+		super.onDestroyView();
 	}
 
 	/**
@@ -465,9 +474,15 @@ public class KeywordFragment extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(_context, "ERROR: No translation in the reply",
+								Toast.LENGTH_LONG).show();
+						return;
 					}
 				} else {
 					Log.e("ServiceHandler", "Couldn't get any data from the url");
+					Toast.makeText(_context, "ERROR: Couldn't get any data from the url",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				ArrayList<WordRecord> users = new ArrayList<WordRecord>();
@@ -516,6 +531,9 @@ public class KeywordFragment extends Fragment {
 
 			if (!isInternetOn()) {
 				Toast.makeText(_context, "No internet connection.",
+						Toast.LENGTH_LONG).show();
+			} else if (synthesis == null) {
+				Toast.makeText(_context, "ERROR: Invalid API key",
 						Toast.LENGTH_LONG).show();
 			} else {
 				String msg = "loading speaking assistance... ";
@@ -615,7 +633,7 @@ public class KeywordFragment extends Fragment {
 
 	/**
 	 * Returns true if either of the two queried network types is connected or connecting. In every
-	 * other case it returns false.
+	 * other case it returns false; a type the device has no radio for counts as not connected.
 	 */
 	public final boolean isInternetOn() {
 
@@ -625,14 +643,18 @@ public class KeywordFragment extends Fragment {
 		ConnectivityManager connec = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
+		// getNetworkInfo returns null for a type the device lacks, such as mobile on a wifi-only tablet
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
+
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
+				|| mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING
+				|| wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING
+				|| wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 			ret = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED
+				|| wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
 			ret = false;
 		}
 
