@@ -58,12 +58,17 @@ public class OnlineTest extends AppTestBase {
 		assertEquals("\"helo\" copied to clipboard. ", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void speakHandsTheResultToTheSpeechEngine() {
+	/** Translates a Jawi word on the MY page, clicks speak and returns what the engine was handed. */
+	private String speakATranslation() {
 		// The MY page is made last, so its engine is the last one created.
 		translate(page(MY), "ڤوکوق");
 		click(page(MY), R.id.ImageButtonSpeak2);
-		assertEquals("tree", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+	}
+
+	@Test
+	public void speakHandsTheResultToTheSpeechEngine() {
+		assertEquals("tree", speakATranslation());
 	}
 
 	@Test
@@ -72,9 +77,7 @@ public class OnlineTest extends AppTestBase {
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		translate(page(MY), "ڤوکوق");
-		click(page(MY), R.id.ImageButtonSpeak2);
-		assertEquals("tree", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+		assertEquals("tree", speakATranslation());
 	}
 
 	@Test
