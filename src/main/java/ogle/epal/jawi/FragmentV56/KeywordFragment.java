@@ -644,8 +644,8 @@ public class KeywordFragment extends Fragment {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// getNetworkInfo returns null for a type the device lacks, such as mobile on a wifi-only tablet
-		NetworkInfo mobile = connec.getNetworkInfo(0);
-		NetworkInfo wifi = connec.getNetworkInfo(1);
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// Check for network connections
 		if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
@@ -667,7 +667,7 @@ public class KeywordFragment extends Fragment {
 	 */
 	public static float convertPixelsToDp(float px) {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		float dp = px / (metrics.densityDpi / 160f);
+		float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return Math.round(dp);
 	}
 
@@ -677,7 +677,7 @@ public class KeywordFragment extends Fragment {
 	 */
 	public static float convertDpToPixel(float dp) {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return Math.round(px);
 	}
 
