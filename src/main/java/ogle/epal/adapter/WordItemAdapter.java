@@ -43,7 +43,7 @@ public class WordItemAdapter extends ArrayAdapter<WordRecord> {
 	    
 	    WordRecord row = rawWords.get(position);
 	    if(row != null){
-		    TextView rowTextView = (TextView) v.findViewById(R.id.rowTextViewOnlineRes);
+		    TextView rowTextView = v.findViewById(R.id.rowTextViewOnlineRes);
 		    
 		    
 		    if("MY".equals(this.currLang)){

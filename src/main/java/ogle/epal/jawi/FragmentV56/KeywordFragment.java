@@ -109,7 +109,7 @@ public class KeywordFragment extends Fragment {
 		// value takes the Jawi path.
 		currentLang = this.getArguments().getString("currentLang");
 
-		button = (Button) rootView.findViewById(R.id.cleartext_btn);
+		button = rootView.findViewById(R.id.cleartext_btn);
 		button.setBackgroundResource(0);
 
 		button.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class KeywordFragment extends Fragment {
 		});
 
 		// Locate the EditText in fragment_keyword_v56.xml
-		edtxtkeyword = (EditText) rootView.findViewById(R.id.edtxtkeyword);
+		edtxtkeyword = rootView.findViewById(R.id.edtxtkeyword);
 		if (!currentLang.equals("EN"))
 			edtxtkeyword.setHint("jawi");
 		// This watcher only toggles the clear icon: it shows while the field has text and is
@@ -151,7 +151,7 @@ public class KeywordFragment extends Fragment {
 		});
 
 		// *** TRANSLATE ONLINE AREA
-		btnTranslateOnline = (Button) rootView
+		btnTranslateOnline = rootView
 				.findViewById(R.id.btnTranslateOnline);
 		btnTranslateOnline.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -160,9 +160,9 @@ public class KeywordFragment extends Fragment {
 				sendApiRequest(edtxtkeyword.getText().toString());
 			}
 		});
-		onlineTranslateResultLayout = (LinearLayout) rootView
+		onlineTranslateResultLayout = rootView
 				.findViewById(R.id.onlineResultLayout);
-		textViewResult = (TextView) rootView
+		textViewResult = rootView
 				.findViewById(R.id.rowTextViewOnlineRes);
 		textViewResult.setGravity(Gravity.RIGHT);
 
@@ -173,7 +173,7 @@ public class KeywordFragment extends Fragment {
 		// key is refused.
 		if (synthesis != null)
 			synthesis.setStreamType(AudioManager.STREAM_MUSIC);
-		btnSpeak = (ImageButton) rootView.findViewById(R.id.ImageButtonSpeak2);
+		btnSpeak = rootView.findViewById(R.id.ImageButtonSpeak2);
 		if (currentLang.equals("EN")) {
 			btnSpeak.setOnClickListener(new OnSpeakListener());
 		} else {
@@ -181,7 +181,7 @@ public class KeywordFragment extends Fragment {
 		}
 
 		// *** COPY AREA
-		btnCopy = (ImageButton) rootView.findViewById(R.id.ImageButtonCopy);
+		btnCopy = rootView.findViewById(R.id.ImageButtonCopy);
 
 		View.OnClickListener btnCopy_listener = new View.OnClickListener() {
 			@Override
@@ -208,7 +208,7 @@ public class KeywordFragment extends Fragment {
 		// *** ==================================
 		// *** DATABASE AREA
 		// *** ==================================
-		mainListView = (ListView) rootView.findViewById(R.id.mainListView);
+		mainListView = rootView.findViewById(R.id.mainListView);
 		// userListAdapter is still null at this point, so the list starts empty until the first
 		// query returns.
 		mainListView.setAdapter(userListAdapter);
