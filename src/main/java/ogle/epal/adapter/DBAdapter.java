@@ -164,7 +164,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 	public Cursor getAllScore() { 
 		String SQL_STATEMENT = "SELECT * FROM surah ORDER BY _id";
 		Cursor c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {});
-		Integer count = 0;
 		
 		return c;
 	}
@@ -183,7 +182,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 		}
 		
 		Cursor c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {});
-		Integer count = 0;
 		if (c!= null){
 			System.out.println("result found::::::::: "+ c.getCount());
 			
@@ -216,7 +214,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 			}
 			c.close();
 			c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {});
-			Integer count = 0;
 			if (c!= null){
 				// rawQuery only prepares the statement, and this getCount call is what runs the
 				// INSERT.
@@ -246,7 +243,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 			}
 			c.close();
 			c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {});
-			Integer count = 0;
 			if (c!= null){
 				// As in saveBookmark, this getCount call is what runs the DELETE.
 				System.out.println("result found::::::::: "+ c.getCount());
@@ -274,7 +270,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 		}
 		
 		Cursor c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {});
-		Integer count = 0;
 		if (c!= null){
 			System.out.println("Count result found: "+ c.getCount());
 			
@@ -289,7 +284,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 	public Cursor getPeribahasa(String keyword) { 
 		String SQL_STATEMENT = "SELECT * FROM peribahasa WHERE name like ?" + " LIMIT 50";
 		Cursor c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {"%"+keyword+"%"});
-		Integer count = 0;
 
 		if ((c.getCount()) == 0){
 			c.close();
@@ -321,7 +315,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 		}
 		
 		Cursor c = myDataBase.rawQuery(SQL_STATEMENT, new String[] {keyword, keyword+"%"});
-		Integer count = 0;
 		if (c!= null){
 			System.out.println("getWordFromTable() total word found :  "+ c.getCount());
 		}

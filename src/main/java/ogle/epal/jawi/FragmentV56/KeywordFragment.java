@@ -302,7 +302,6 @@ public class KeywordFragment extends Fragment {
 		WordRecord wordRaw = new WordRecord(cur.getInt(0), cur.getString(1),
 				cur.getString(2));
 		wordsRaw.add(wordRaw);
-		return;
 	}
 
 	public void displayRowAsync(String str) {
@@ -318,8 +317,7 @@ public class KeywordFragment extends Fragment {
 		@Override
 		protected Cursor doInBackground(String... words) {
 			System.out.println("============> currentLang: " + currentLang);
-			Cursor cur = db.getWordFromTable(words[0], currentLang);
-			return cur;
+			return db.getWordFromTable(words[0], currentLang);
 		}
 
 		@Override
@@ -327,7 +325,6 @@ public class KeywordFragment extends Fragment {
 			ArrayList<WordRecord> users = new ArrayList<WordRecord>();
 			// This will clear value and refresh listAdapter on event
 			wordsRaw.clear();
-			users.clear();
 			System.out.println("00000000000000: " + users.size());
 			mainListView.setAdapter(null);
 
@@ -398,7 +395,6 @@ public class KeywordFragment extends Fragment {
 	 * the ListView again.
 	 */
 	public void refreshUserListAdapter(ArrayList<WordRecord> ary) {
-		userListAdapter = null;
 		userListAdapter = new WordItemAdapter(getActivity(), ary, currentLang);
 	}
 
@@ -486,7 +482,6 @@ public class KeywordFragment extends Fragment {
 				}
 
 				ArrayList<WordRecord> users = new ArrayList<WordRecord>();
-				users.clear();
 				mainListView.setAdapter(null);
 
 				// Format display
@@ -556,9 +551,7 @@ public class KeywordFragment extends Fragment {
 				}.start();
 
 				try {
-					String text = onlineResult;
-
-					synthesis.speak(text);
+					synthesis.speak(onlineResult);
 				} catch (BusyException e) {
 					Log.e(TAG, "SDK is busy");
 					e.printStackTrace();
