@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class KeywordFragment extends Fragment {
 
 	private EditText edtxtkeyword;
-	private Button button;
+	private Button btnClearText;
 
 	SpeechSynthesis synthesis;
 	private ImageButton btnSpeak;
@@ -71,7 +71,7 @@ public class KeywordFragment extends Fragment {
 	private DBAdapter db;
 	private String currentLang = "MY";
 	private ArrayList<WordRecord> wordsRaw;
-	private WordItemAdapter userListAdapter;
+	private WordItemAdapter wordListAdapter;
 	private ListView mainListView;
 	private ImageButton btnCopy;
 	private TextToSpeech tts;
@@ -109,10 +109,10 @@ public class KeywordFragment extends Fragment {
 		// value takes the Jawi path.
 		currentLang = this.getArguments().getString("currentLang");
 
-		button = rootView.findViewById(R.id.cleartext_btn);
-		button.setBackgroundResource(0);
+		btnClearText = rootView.findViewById(R.id.cleartext_btn);
+		btnClearText.setBackgroundResource(0);
 
-		button.setOnClickListener(new View.OnClickListener() {
+		btnClearText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				System.out.println("clear text..");
@@ -143,9 +143,9 @@ public class KeywordFragment extends Fragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.toString().length() > 0) {
-					button.setBackgroundResource(R.drawable.icon_close_275);
+					btnClearText.setBackgroundResource(R.drawable.icon_close_275);
 				} else {
-					button.setBackgroundResource(0);
+					btnClearText.setBackgroundResource(0);
 				}
 			}
 		});
@@ -209,9 +209,9 @@ public class KeywordFragment extends Fragment {
 		// *** DATABASE AREA
 		// *** ==================================
 		mainListView = rootView.findViewById(R.id.mainListView);
-		// userListAdapter is still null at this point, so the list starts empty until the first
+		// wordListAdapter is still null at this point, so the list starts empty until the first
 		// query returns.
-		mainListView.setAdapter(userListAdapter);
+		mainListView.setAdapter(wordListAdapter);
 		mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
@@ -237,8 +237,8 @@ public class KeywordFragment extends Fragment {
 			public void afterTextChanged(Editable s) {
 				// The old rows are dropped on every edit, so an empty field leaves the list blank;
 				// no query is started for it.
-				if (userListAdapter != null)
-					userListAdapter.clear();
+				if (wordListAdapter != null)
+					wordListAdapter.clear();
 				if (mainListView != null)
 					mainListView.setAdapter(null);
 
@@ -322,10 +322,10 @@ public class KeywordFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Cursor cur) {
-			ArrayList<WordRecord> users = new ArrayList<WordRecord>();
+			ArrayList<WordRecord> rows = new ArrayList<WordRecord>();
 			// This will clear value and refresh listAdapter on event
 			wordsRaw.clear();
-			System.out.println("00000000000000: " + users.size());
+			System.out.println("00000000000000: " + rows.size());
 			mainListView.setAdapter(null);
 
 			// Any earlier online translation is hidden whenever a local result arrives.
@@ -346,7 +346,7 @@ public class KeywordFragment extends Fragment {
 								+ cur.getString(1) + "</b>&nbsp;&nbsp;",
 								"<font color=\"#000000\">" + cur.getString(2)
 										+ "</font>");
-						users.add(w);
+						rows.add(w);
 
 					} else {
 						WordRecord w = new WordRecord(
@@ -354,7 +354,7 @@ public class KeywordFragment extends Fragment {
 								"<b><font color=\"#000000\">"
 										+ cur.getString(1) + "</font></b>&nbsp;&nbsp;",
 								cur.getString(2));
-						users.add(w);
+						rows.add(w);
 					}
 					System.out.println("on post execute:" + cur.getString(1));
 					while (cur.moveToNext()) {
@@ -364,23 +364,23 @@ public class KeywordFragment extends Fragment {
 									"<b>" + cur.getString(1) + "</b>&nbsp;&nbsp;",
 									"<font color=\"#000000\">"
 											+ cur.getString(2) + "</font>");
-							users.add(x);
+							rows.add(x);
 						} else {
 							WordRecord x = new WordRecord(
 									cur.getInt(0),
 									"<b><font color=\"#000000\">"
 											+ cur.getString(1) + "</font></b>&nbsp;&nbsp;",
 									cur.getString(2));
-							users.add(x);
+							rows.add(x);
 
 						}
 						addWordToList(cur);
 					}
 					cur.close();
 
-					refreshUserListAdapter(users);
+					refreshWordListAdapter(rows);
 					// Setting the item row layout
-					mainListView.setAdapter(userListAdapter);
+					mainListView.setAdapter(wordListAdapter);
 				}
 			} else {
 				System.out
@@ -394,8 +394,8 @@ public class KeywordFragment extends Fragment {
 	 * A new adapter is built each time, bound to the current language. The caller must set it on
 	 * the ListView again.
 	 */
-	public void refreshUserListAdapter(ArrayList<WordRecord> ary) {
-		userListAdapter = new WordItemAdapter(getActivity(), ary, currentLang);
+	public void refreshWordListAdapter(ArrayList<WordRecord> ary) {
+		wordListAdapter = new WordItemAdapter(getActivity(), ary, currentLang);
 	}
 
 	/**
@@ -481,14 +481,14 @@ public class KeywordFragment extends Fragment {
 					return;
 				}
 
-				ArrayList<WordRecord> users = new ArrayList<WordRecord>();
+				ArrayList<WordRecord> rows = new ArrayList<WordRecord>();
 				mainListView.setAdapter(null);
 
 				// Format display
 				WordRecord w = new WordRecord(1, "<b>"
 						+ edtxtkeyword.getText() + "</b>&nbsp;&nbsp;<p/>",
 						"<font color=\"#337733\">" + onlineResult + "</font>");
-				users.add(w);
+				rows.add(w);
 
 				// The result area is collapsed to height 0 by resetOnlineResult; WRAP_CONTENT
 				// makes it visible again.
