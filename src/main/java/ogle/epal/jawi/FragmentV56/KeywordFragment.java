@@ -637,17 +637,19 @@ public class KeywordFragment extends Fragment {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// getNetworkInfo returns null for a type the device lacks, such as mobile on a wifi-only tablet
-		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
 		// Check for network connections
-		if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
-				|| mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING
-				|| wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING
-				|| wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
+		if (mobile == NetworkInfo.State.CONNECTED
+				|| mobile == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTED) {
 			ret = true;
-		} else if (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED
-				|| wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobile == NetworkInfo.State.DISCONNECTED
+				|| wifi == NetworkInfo.State.DISCONNECTED) {
 			ret = false;
 		}
 
